@@ -251,10 +251,6 @@ public class EMESDK {
             } catch (Exception e) {
                 Log.d("mytag", e.toString());
             }
-
-            if (delegate != null) {
-                delegate.onStartSession();
-            }
         } else {
             // Without a connection the fail callback gets NETWORK_ERROR_CODE instead of a server
             // code.

@@ -42,7 +42,7 @@ public class ReqCommon {
 	}
 	
 	public void sendRequest(HashMap params) {
-		String requestUrl = baseUrl + url;
+		String requestUrl = System.getProperty("emesdk.baseUrl", baseUrl) + url;
 		
 		//Replacing variables by its value
 		if(params != null) {

@@ -6,7 +6,7 @@ public class ReqResetDevice extends ReqCommon {
 	
 	public static void request() {
 		HashMap params = new HashMap();
-		params.put("device", "android_id");
+		params.put("device", Helper.getAndroidId());
 		
 		ReqResetDevice req = new ReqResetDevice();
 		req.initialize("/device/reset_device.json", ReqCommon.Verb.POST);

@@ -1,5 +1,6 @@
 package com.c4m.battleplans;
 
+import static com.norveria.emesdk.StandInTest.unityMessages;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +15,6 @@ import android.os.Looper;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -34,14 +34,6 @@ public class PushTest {
         MainActivity.gameObjectName = "Push";
         MainActivity.zeroPushAppToken = "app-token";
         MainActivity.senderID = "sender-1";
-    }
-
-    static List<String> unityMessages() {
-        List<String> messages = new ArrayList<String>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
-            messages.add(item.msg);
-        }
-        return messages;
     }
 
     private static void push(String alert, String info) {
