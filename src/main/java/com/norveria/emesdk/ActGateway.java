@@ -71,8 +71,15 @@ public class ActGateway extends Activity implements ICallbackAccount
 	public void onDeviceLoginFail(int error)
 	{
 		Log.d("mytag", "device login fail..." + error);
-		
-    	AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		showError(this);
+	}
+	
+	/**
+	 * The Error alert that the account screens show when a request fails.
+	 */
+	static void showError(Activity activity)
+	{
+    	AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setMessage("Error")
 		   .setTitle("Error");
 

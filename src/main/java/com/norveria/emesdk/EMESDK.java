@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
+import android.widget.Toast;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -478,15 +479,16 @@ public class EMESDK {
             return;
         }
 
-        if (req instanceof ReqSignIn) {
-            ReqSignIn rsi = (ReqSignIn) req;
+        if (req instanceof ReqSignIn || req instanceof ReqSignUp) {
+            // A sign-up signs the account in, so it is answered as a sign-in.
+            ICallbackAccount rsi = req instanceof ReqSignIn ? ((ReqSignIn) req).delegate : ((ReqSignUp) req).delegate;
 
-            if (rsi.delegate != null) {
+            if (rsi != null) {
                 if (responseCode != 200 && responseCode != 201) {
-                    rsi.delegate.onSignInFail(0);
+                    rsi.onSignInFail(0);
                 } else {
                     // Same order as device login: the callback runs before account is updated.
-                    rsi.delegate.onSignIn();
+                    rsi.onSignIn();
 
                     try {
                         account = Helper.toMap(new JSONObject(result));
@@ -559,16 +561,32 @@ public class EMESDK {
         }
     }
 
+    // Shows the player the account's public name; an answer without one shows nothing
+    //
     void showWelcomeBanner(String name) {
+        if (name != null) {
+            Toast.makeText(appContext, "Welcome, " + name, Toast.LENGTH_LONG).show();
+        }
     }
 
     static void showGateway() {
+        showScreen(ActGateway.class);
     }
 
     static void showSignIn() {
+        showScreen(ActSignIn.class);
     }
 
     static void showSignUp() {
+        showScreen(ActSignUp.class);
+    }
+
+    // Opens a screen from appContext, as startSession(true) opens the account setting screen
+    //
+    private static void showScreen(Class<?> screen) {
+        Intent intent = new Intent(appContext, screen);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        appContext.startActivity(intent);
     }
 
 }

@@ -73,12 +73,16 @@ public class EMESDKTest extends StandInTest {
         awaitCalls(1);
         EMESDK.tryExternAuth(ReqExternAuth.AuthProvider.FACEBOOK, "fb-token", "fb-42", recorder);
         awaitCalls(2);
-        EMESDK.trySignIn("nobody@example.com", "wrong", recorder);
+        EMESDK.trySignUp("ann@example.com", "secret", recorder);
         awaitCalls(3);
-        EMESDK.tryExternAuth(ReqExternAuth.AuthProvider.FACEBOOK, "", "fb-42", recorder);
+        EMESDK.trySignIn("ann@example.com", "wrong", recorder);
         awaitCalls(4);
+        EMESDK.trySignUp("ann@example.com", "other", recorder);
+        awaitCalls(5);
+        EMESDK.tryExternAuth(ReqExternAuth.AuthProvider.FACEBOOK, "", "fb-42", recorder);
+        awaitCalls(6);
 
-        assertEquals(List.of("onDeviceLogin", "onExternAuth", "onSignInFail 0", "onExternAuthFail 0"), recorder.calls);
+        assertEquals(List.of("onDeviceLogin", "onExternAuth", "onSignIn", "onSignInFail 0", "onSignInFail 0", "onExternAuthFail 0"), recorder.calls);
     }
 
     @Test
