@@ -73,11 +73,7 @@ public class EMESDK {
     //
     public static void startSession(boolean forceUI) {
         if (forceUI) {
-            // appContext has to be set by setAppKey first; FLAG_ACTIVITY_NEW_TASK is needed to
-            // start an activity from a context that is not an activity.
-            Intent intent = new Intent(appContext, ActAccountSetting.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            appContext.startActivity(intent);
+            showScreen(ActAccountSetting.class);
         } else {
             // The name matches the handler onReqStartSession(ReqCommon, boolean) below; keep both
             // in step when renaming. Null means no caller chain.
@@ -581,9 +577,11 @@ public class EMESDK {
         showScreen(ActSignUp.class);
     }
 
-    // Opens a screen from appContext, as startSession(true) opens the account setting screen
+    // Opens one of the SDK's screens
     //
     private static void showScreen(Class<?> screen) {
+        // appContext has to be set by setAppKey first; FLAG_ACTIVITY_NEW_TASK is needed to
+        // start an activity from a context that is not an activity.
         Intent intent = new Intent(appContext, screen);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         appContext.startActivity(intent);
