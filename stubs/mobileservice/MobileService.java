@@ -77,18 +77,14 @@ public class MobileService {
         Map<String, String> params = parse(query);
         String path = exchange.getRequestURI().getPath();
         String appKey = exchange.getRequestHeaders().getFirst("Authorization");
-        int status;
-        Object body;
-        synchronized (this) {
-            if (appKey != null && !appKey.isEmpty()) {
-                appKeys.add(appKey);
-            }
-            String[] parts = path.startsWith("/api/") ? path.substring(5).split("/") : new String[0];
-            String route = parts.length == 3 ? parts[0] + "/{app}/" + parts[2] : String.join("/", parts);
-            Object[] answer = answer(route, params);
-            status = (Integer) answer[0];
-            body = answer[1];
+        if (appKey != null && !appKey.isEmpty()) {
+            appKeys.add(appKey);
         }
+        String[] parts = path.startsWith("/api/") ? path.substring(5).split("/") : new String[0];
+        String route = parts.length == 3 ? parts[0] + "/{app}/" + parts[2] : String.join("/", parts);
+        Object[] answer = answer(route, params);
+        int status = (Integer) answer[0];
+        Object body = answer[1];
         System.out.println(exchange.getRequestMethod() + " " + path + " " + new TreeMap<String, String>(params) + " " + status);
         byte[] bytes = json(body).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");
