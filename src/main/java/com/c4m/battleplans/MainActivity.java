@@ -39,11 +39,12 @@ public class MainActivity {
 		
 		// Forward a push that arrived while Unity was not running
 		SharedPreferences sharedPref = currentActivity.getSharedPreferences("SavedPush", Context.MODE_PRIVATE);
-		// A null value means no push was stored while Unity was not running.
+		// A null value means no stored push is waiting; a forwarded one is removed.
 		String message = sharedPref.getString("LastPush",null);
 		if(message != null)
 		{
 			UnityPlayer.UnitySendMessage( gameObjectName,"OnMessageFromLaunch", message);
+			sharedPref.edit().remove("LastPush").commit();
 		}
 	}
 }

@@ -209,15 +209,20 @@ public class EMESDK {
                 Object obj = itr.next();
                 Method method;
                 try {
-                    method = obj.getClass().getMethod("onExtAuthInfo", new Class[]{Boolean.TYPE});
+                    method = obj.getClass().getMethod(methodName, new Class[]{Boolean.TYPE});
                     try {
                         method.invoke(obj, success);
                     } catch (IllegalArgumentException e) {
+                        Log.d("mytag", e.toString());
                     } catch (IllegalAccessException e) {
+                        Log.d("mytag", e.toString());
                     } catch (InvocationTargetException e) {
+                        Log.d("mytag", e.toString());
                     }
                 } catch (SecurityException e) {
+                    Log.d("mytag", e.toString());
                 } catch (NoSuchMethodException e) {
+                    Log.d("mytag", e.toString());
                 }
             }
         }
@@ -546,13 +551,15 @@ public class EMESDK {
         }
 
         if (req instanceof ReqFireEvent) {
-            if (responseCode != 200 && responseCode != 201) {
-                ReqFireEvent _fe = (ReqFireEvent) req;
-                // The request's contents, others and retryCount are handed back together with the
-                // server code.
-                delegate.onFireEventFail(responseCode, _fe.contents, _fe.others, _fe.retryCount);
-            } else {
-                delegate.onFireEvent();
+            if (delegate != null) {
+                if (responseCode != 200 && responseCode != 201) {
+                    ReqFireEvent _fe = (ReqFireEvent) req;
+                    // The request's contents, others and retryCount are handed back together with
+                    // the server code.
+                    delegate.onFireEventFail(responseCode, _fe.contents, _fe.others, _fe.retryCount);
+                } else {
+                    delegate.onFireEvent();
+                }
             }
         }
     }

@@ -81,7 +81,7 @@ public class Helper {
         params.put("os_code", "android");
         params.put("os_version", Build.VERSION.RELEASE);
         params.put("sdk_version", EMESDK.sdkVersion);
-        params.put("app_version", EMESDK.sdkVersion);
+        params.put("app_version", getVersion());
         params.put("utm_source","");
         params.put("utm_campaign","");
         params.put("click_id","");
@@ -160,6 +160,7 @@ public class Helper {
 			while ((line = bufferedReader.readLine()) != null) {
 				sb.append(line);
 			}
+			bufferedReader.close();
 			id = sb.toString();
 		}
 		catch (FileNotFoundException e) {

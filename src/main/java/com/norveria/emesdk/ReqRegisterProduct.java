@@ -15,6 +15,7 @@ public class ReqRegisterProduct extends ReqCommon {
 		if(responseCode != 0) {
 			EMESDK emesdk = EMESDK.getInstance();
 			emesdk.onError(0, new ReqRegisterProduct());
+			return;
 		}
 		
 		ArrayList<HashMap> arrProducts = new ArrayList();
@@ -42,6 +43,7 @@ public class ReqRegisterProduct extends ReqCommon {
 			req.initialize("/product/{app}/register_products.json", ReqCommon.Verb.POST);
 			req.sendRequest(params);
 		} catch(Exception e) {
+			EMESDK.getInstance().onError(0, new ReqRegisterProduct());
 		}
 	}
 	

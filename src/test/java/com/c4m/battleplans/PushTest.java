@@ -62,13 +62,16 @@ public class PushTest {
     }
 
     @Test
-    public void pushWhileUnityIsAwayComesBackAtTheNextRegistration() {
+    public void pushWhileUnityIsAwayComesBackAtTheNextRegistrationOnly() {
         push("Your base is under attack", "{\"battle\":7}");
         assertTrue(unityMessages().isEmpty());
 
         MainActivity.pushRegistration(Robolectric.setupActivity(UnityPlayerActivity.class));
 
         assertEquals("Push.OnMessageFromLaunch({\"battle\":7})", unityMessages().get(1));
+
+        MainActivity.pushRegistration(Robolectric.setupActivity(UnityPlayerActivity.class));
+        assertEquals(3, unityMessages().size());
     }
 
     @Test

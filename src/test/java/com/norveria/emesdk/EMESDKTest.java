@@ -13,6 +13,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 public class EMESDKTest extends StandInTest {
 
@@ -31,6 +32,20 @@ public class EMESDKTest extends StandInTest {
         EMESDK.listApps();
         awaitCalls(2);
         assertEquals("onListAppsFail 0", recorder.calls.get(1));
+    }
+
+    @Test
+    public void eventResultWithoutADelegateIsDropped() throws Exception {
+        EMESDK.setAppKey("app-1", null, null, RuntimeEnvironment.getApplication());
+        EMESDK.fireEvent("battle_won", "{}");
+        await(() -> ShadowLog.getLogsForTag("mytag").stream().anyMatch(log -> log.msg.equals("responseCode: 200")));
+        assertEquals(1, service.events.size());
+    }
+
+    @Test
+    public void chainCallReachesTheNamedCallback() {
+        EMESDK.getInstance().doChainCall(new ReqCommon(null, new ArrayList<Object>(List.of(recorder))), "onChained", true);
+        assertEquals(List.of("onChained true"), recorder.calls);
     }
 
     @Test

@@ -92,6 +92,7 @@ public abstract class StandInTest {
         public void onExtAuthInfo(ArrayList accounts, boolean success) { externalAccount("onExtAuthInfo", accounts, success); }
         public void onRegExtAcct(ArrayList accounts, boolean success) { externalAccount("onRegExtAcct", accounts, success); }
         public void onUnregExtAcct(ArrayList accounts, boolean success) { externalAccount("onUnregExtAcct", accounts, success); }
+        public void onChained(boolean success) { calls.add("onChained " + success); }
 
         private void externalAccount(String callback, ArrayList accounts, boolean success) {
             externalAccounts = accounts;

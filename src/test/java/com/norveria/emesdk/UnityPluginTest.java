@@ -1,6 +1,7 @@
 package com.norveria.emesdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.util.List;
 import java.util.Map;
@@ -32,11 +33,13 @@ public class UnityPluginTest extends StandInTest {
 
     @Test
     public void eventIsStoredAndARefusedOneReachesUnityAsJson() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo("com.c4m.battleplans").versionName = "2.3";
         UnityPlugin.fireEvent("battle_won", "{\"score\":3}");
         await(() -> !unityMessages().isEmpty());
         assertEquals("Game._onFireEvent()", unityMessages().get(0));
         assertEquals("battle_won", service.events.get(0).get("event_contents"));
         assertEquals("{\"score\":3}", service.events.get(0).get("event_additional_contents"));
+        assertEquals("2.3", service.events.get(0).get("app_version"));
 
         UnityPlugin.fireEvent("", "lost", 2);
         await(() -> unityMessages().size() > 1);
