@@ -53,8 +53,8 @@ public class IntentReceiver extends ZeroPushBroadcastReceiver {
         	// A new task is required because this starts an activity from a receiver context.
         	resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        PendingIntent mPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, 0);
-        notif = new Notification.Builder(context).setContentTitle("Battle Plans").setContentText(message).setSmallIcon(R.drawable.app_icon).setContentIntent(mPendingIntent).build();
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, resultIntent, 0);
+        notif = new Notification.Builder(context).setContentTitle("Battle Plans").setContentText(message).setSmallIcon(R.drawable.app_icon).setContentIntent(pendingIntent).build();
 		// The fixed id 1 makes each push replace the previous notification.
 		nmgr.notify(1,notif);
 	}

@@ -4,7 +4,7 @@ public interface ICallbackAccount {
 	public void onSignIn();
 	public void onDeviceLogin();
 	public void onExternAuth();
-	public void onSignInFail(int messageText);
-	public void onDeviceLoginFail(int messageText);
-	public void onExternAuthFail(int messageText);
+	public void onSignInFail(int error);
+	public void onDeviceLoginFail(int error);
+	public void onExternAuthFail(int error);
 }
