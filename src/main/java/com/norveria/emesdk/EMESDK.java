@@ -243,8 +243,7 @@ public class EMESDK {
                 // account is replaced before the response code is checked, so an error body that
                 // parses as JSON is kept.
                 account = Helper.toMap(new JSONObject(req.result));
-                if (_responseCode != 200 && _responseCode != 201) {
-                } else {
+                if (_responseCode == 200 || _responseCode == 201) {
                     if (delegate != null) {
                         delegate.onStartSession();
                     }

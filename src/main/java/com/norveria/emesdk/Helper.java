@@ -112,8 +112,7 @@ public class Helper {
 	}
 
 	public static HashMap parseAccount(String result) throws JSONException {
-		JSONObject jObject  = new JSONObject(result);
-		return toMap(jObject);
+		return toMap(new JSONObject(result));
 	}
 
 	public static String getAndroidId() {
@@ -165,8 +164,7 @@ public class Helper {
 		}
 		catch (FileNotFoundException e) {
 			// First run: create and store a new random identifier
-			UUID uuid = UUID.randomUUID();
-			id = uuid.toString();
+			id = UUID.randomUUID().toString();
 			try {
 				fos = context.openFileOutput(filename, Context.MODE_PRIVATE);
 				fos.write(id.getBytes());
@@ -224,9 +222,7 @@ public class Helper {
                 "/data/local/su"
         };
         for(String path : paths) {
-            File f = new File(path);
-            boolean result = f.exists();
-            if(result) {
+            if(new File(path).exists()) {
                 return true;
             }
         }

@@ -11,7 +11,6 @@ import org.json.JSONObject;
 public class ReqAppendTransactionLog extends ReqCommon {
 	
 	static void request(int requestCode, int resultCode, Intent data) {
-		data.getIntExtra("RESPONSE_CODE", 0);
 	    String purchaseData = data.getStringExtra("INAPP_PURCHASE_DATA");
 	    String dataSignature = data.getStringExtra("INAPP_DATA_SIGNATURE");
 	    
